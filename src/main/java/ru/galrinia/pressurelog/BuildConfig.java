@@ -1,0 +1,5 @@
+package ru.galrinia.pressurelog;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
