@@ -258,7 +258,7 @@ public class ChartView extends View {
         }
         int j = 0;
         for (i = 1; i < datesX.length; i++) {
-          if (datesX[i] > touchX) {
+          if (datesX[i] >= touchX) {
             j = i;
             break;
           }

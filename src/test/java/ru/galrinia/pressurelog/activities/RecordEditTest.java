@@ -39,13 +39,13 @@ public class RecordEditTest {
   }
 
   /** The activity that the last click on the list started, opened with its intent. */
-  static <T extends Activity> T opened(Activity from, Class<T> type) {
+  public static <T extends Activity> T opened(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();
     assertEquals(type.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(type, intent).setup().get();
   }
 
-  static void idle() {
+  public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 

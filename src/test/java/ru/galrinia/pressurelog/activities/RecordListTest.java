@@ -23,7 +23,7 @@ import ru.galrinia.pressurelog.Record;
 public class RecordListTest {
 
   /** Stores a reading through DB, as the edit screen does. */
-  static void store(long dateTime, int up, int down) {
+  public static void store(long dateTime, int up, int down) {
     DB db = new DB(RuntimeEnvironment.getApplication());
     db.open();
     Record rec = new Record();
@@ -33,7 +33,7 @@ public class RecordListTest {
   }
 
   /** The texts of a row as the list binds it: date, time, up, down. */
-  static String row(ListView lv, int position) {
+  public static String row(ListView lv, int position) {
     View v = lv.getAdapter().getView(position, null, lv);
     return text(v, R.id.tvDate) + " " + text(v, R.id.tvTime) + " " + text(v, R.id.tvUp) + "/"
         + text(v, R.id.tvDown);
