@@ -23,16 +23,19 @@ import org.robolectric.android.controller.ActivityController;
 public class Start {
 
   /** Opens the activity that the manifest names as MAIN and LAUNCHER, as a device's launcher does. */
-  public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+  public static ActivityController<? extends Activity> launch() {
     Application app = RuntimeEnvironment.getApplication();
     Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    Class<? extends Activity> launcher =
-        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    return Robolectric.buildActivity(launcher, intent).setup();
+    try {
+      Class<?> launcher = Class.forName(intent.getComponent().getClassName());
+      return Robolectric.buildActivity(launcher.asSubclass(Activity.class), intent).setup();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Test
-  public void start() throws Exception {
+  public void start() {
     CalendarProvider.register();
     Activity activity = launch().get();
     System.out.println(activity.getClass().getName() + ": " + activity.getTitle());

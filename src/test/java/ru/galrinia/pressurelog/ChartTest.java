@@ -45,7 +45,7 @@ public class ChartTest {
   }
 
   @Test
-  public void chartNeedsThreeShownReadingsAndDrawsTheFilteredOnesWithATouchFrame() throws Exception {
+  public void chartNeedsThreeShownReadingsAndDrawsTheFilteredOnesWithATouchFrame() {
     long now = System.currentTimeMillis();
     store(now - 40 * DAY, 150, 95);
     store(now - 2 * DAY, 140, 90);

@@ -37,7 +37,7 @@ public class FilterTest {
   RecordList list;
 
   @Before
-  public void open() throws Exception {
+  public void open() {
     for (int days : new int[] {0, 10, 40}) store(now - days * DAY, 120 + days, 80);
     controller = Start.launch();
     list = (RecordList) controller.get();
@@ -63,7 +63,7 @@ public class FilterTest {
   }
 
   @Test
-  public void presetPeriodsShowTheirReadingsAndTheModeIsKept() throws Exception {
+  public void presetPeriodsShowTheirReadingsAndTheModeIsKept() {
     int[] shown = {3, 1, 1, 2, 2};
     for (int mode : new int[] {1, 2, 3, 4, 0}) {
       choose(mode);

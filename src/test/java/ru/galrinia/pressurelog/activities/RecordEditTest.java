@@ -34,7 +34,7 @@ public class RecordEditTest {
   RecordList list;
 
   @Before
-  public void open() throws Exception {
+  public void open() {
     list = (RecordList) Start.launch().get();
   }
 
@@ -57,7 +57,7 @@ public class RecordEditTest {
   }
 
   @Test
-  public void addStoresTheReadingWithPickedDateTimeAndSteppedValues() throws Exception {
+  public void addStoresTheReadingWithPickedDateTimeAndSteppedValues() {
     list.findViewById(R.id.btnAdd).performClick();
     RecordEdit edit = opened(list, RecordEdit.class);
     assertEquals(edit.getString(R.string.new_record), edit.getTitle().toString());
@@ -92,7 +92,7 @@ public class RecordEditTest {
   }
 
   @Test
-  public void valuesOutOfRangeAreRefusedAndUnreadableFieldsKeepTheLastValue() throws Exception {
+  public void valuesOutOfRangeAreRefusedAndUnreadableFieldsKeepTheLastValue() {
     list.findViewById(R.id.btnAdd).performClick();
     RecordEdit edit = opened(list, RecordEdit.class);
     // Record's rules: a step past 500 or below 0 gives 0.
@@ -121,7 +121,7 @@ public class RecordEditTest {
   }
 
   @Test
-  public void tapOnARowEditsThatRowOnly() throws Exception {
+  public void tapOnARowEditsThatRowOnly() {
     store(1700000000000L, 130, 85);
     store(1700003600000L, 120, 80);
     list = (RecordList) Start.launch().get();
@@ -141,7 +141,7 @@ public class RecordEditTest {
   }
 
   @Test
-  public void longPressDeletesTheRow() throws Exception {
+  public void longPressDeletesTheRow() {
     store(1700000000000L, 130, 85);
     store(1700003600000L, 120, 80);
     list = (RecordList) Start.launch().get();

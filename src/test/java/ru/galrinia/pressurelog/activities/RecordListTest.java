@@ -44,7 +44,7 @@ public class RecordListTest {
   }
 
   @Test
-  public void startShowsEmptyTextThenReadingsNewestFirst() throws Exception {
+  public void startShowsEmptyTextThenReadingsNewestFirst() {
     RecordList list = (RecordList) Start.launch().get();
     assertEquals(0, list.lv.getCount());
     TextView empty = list.findViewById(R.id.tvEmpty);
