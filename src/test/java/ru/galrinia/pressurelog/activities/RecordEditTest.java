@@ -120,11 +120,15 @@ public class RecordEditTest {
     assertEquals(0, list.lv.getCount());
   }
 
-  @Test
-  public void tapOnARowEditsThatRowOnly() {
+  void openOnTwoReadings() {
     store(1700000000000L, 130, 85);
     store(1700003600000L, 120, 80);
     list = (RecordList) Start.launch().get();
+  }
+
+  @Test
+  public void tapOnARowEditsThatRowOnly() {
+    openOnTwoReadings();
     String other = row(list.lv, 0);
     list.lv.performItemClick(null, 1, list.lv.getItemIdAtPosition(1));
     RecordEdit edit = opened(list, RecordEdit.class);
@@ -142,9 +146,7 @@ public class RecordEditTest {
 
   @Test
   public void longPressDeletesTheRow() {
-    store(1700000000000L, 130, 85);
-    store(1700003600000L, 120, 80);
-    list = (RecordList) Start.launch().get();
+    openOnTwoReadings();
     String kept = row(list.lv, 1);
     idle();
     assertTrue(list.lv.showContextMenuForChild(list.lv.getChildAt(0)));
