@@ -44,6 +44,10 @@ public class ChartTest {
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
   }
 
+  static void draw(ChartView view) {
+    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+  }
+
   @Test
   public void chartNeedsThreeShownReadingsAndDrawsTheFilteredOnesWithATouchFrame() {
     long now = System.currentTimeMillis();
@@ -66,7 +70,7 @@ public class ChartTest {
     assertArrayEquals(new int[] {120, 140, 130}, view.upValues);
     assertArrayEquals(new int[] {80, 90, 85}, view.downValues);
     assertTrue(view.getWidth() > 0 && view.deltaSetka > 0 && view.dateLabelCount > 0);
-    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    draw(view);
 
     touch(view, view.datesX[2], view.getHeight() / 2f);
     assertEquals(2, view.data.touchI);
@@ -75,7 +79,7 @@ public class ChartTest {
     touch(view, view.datesX[1] + 3, view.getHeight() / 2f);
     assertEquals(1, view.data.touchI);
     assertTrue(view.frameRect.width() > 0);
-    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    draw(view);
 
     controller.recreate();
     view = chartOf(controller.get());

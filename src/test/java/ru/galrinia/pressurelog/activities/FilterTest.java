@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -73,7 +74,8 @@ public class FilterTest {
     }
     choose(Filters.MODE_TWO_WEEK);
     list = (RecordList) Start.launch().get();
-    assertShown(2, label(Filters.calcDates(3, now).dateFrom, Filters.calcDates(3, now).dateTo));
+    Filters twoWeeks = Filters.calcDates(Filters.MODE_TWO_WEEK, now);
+    assertShown(2, label(twoWeeks.dateFrom, twoWeeks.dateTo));
   }
 
   @Test
@@ -110,6 +112,6 @@ public class FilterTest {
 
     controller.pause().stop().restart().resume();
     assertShown(1, label(Filters.getDateFrom(list), Filters.getDateTo(list)));
-    assertEquals("130", ((android.database.Cursor) list.lv.getItemAtPosition(0)).getString(3));
+    assertEquals("130", ((Cursor) list.lv.getItemAtPosition(0)).getString(3));
   }
 }
