@@ -42,11 +42,11 @@ public class ChartView extends View {
   long maxDate;
   long deltaDate;
   /**
-   * Parallel arrays where index i is one record. They stay null when the query returns no rows.
+   * Parallel arrays where index i is one record. They stay empty when the query returns no rows.
    */
-  int upValues[];
-  int downValues[];
-  long dates[];
+  int upValues[] = new int[0];
+  int downValues[] = new int[0];
+  long dates[] = new long[0];
   LongDTConverter conv;
   int dateLabelCount;
   float width;
@@ -170,6 +170,10 @@ public class ChartView extends View {
     }
 
     db.close();
+    // A selection kept over a rotation may point past the rows read now, as the period moves on.
+    if (data.touchI >= dates.length) {
+      data.touchI = -1;
+    }
 
     // Snaps the bounds outward to multiples of 10: a minimum of 72 becomes 70, a maximum of 141
     // becomes 150, and 140 stays 140.
@@ -193,7 +197,9 @@ public class ChartView extends View {
     if (valueLabelCount < 2) {
       valueLabelCount = 2;
     }
-    itmp = (maxSetka - minSetka) / 10;
+    // Tens up to the data's top (maxValue rounded up, as in init), not to the last top line; at
+    // least one, as a step of 0 (no rows, or every value 120) never ends onDraw's grid loop.
+    itmp = Math.max(1, (maxValue + 9) / 10 - minSetka / 10);
     // The step is counted in tens and rounded up so the labels cover the whole range. Example:
     // 70..150 is 8 tens; with 5 labels the step is ceil(8/4) = 2, which is 20.
     deltaSetka = itmp / (valueLabelCount - 1);
@@ -201,18 +207,21 @@ public class ChartView extends View {
       deltaSetka++;
     }
     deltaSetka *= 10;
-    // maxSetka is moved so the top line falls exactly on a step (70 + 20*4 = 150). Later
-    // onSizeChanged calls start from this value.
+    // maxSetka is moved so the top line falls exactly on a step (70 + 20*4 = 150).
     maxSetka = minSetka + deltaSetka * (valueLabelCount - 1);
     String tmp;
-    Rect bnd;
+    Rect bnd = new Rect();
+
+    // ширина самого широкого зн-я на сетке Oy
+    tmp = "300";
+    pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
+    axeMarginLeft = bnd.width() + 10;
 
     Calendar c = Calendar.getInstance();
     // Formats a date with a two-digit day and month to measure how wide a date label can get.
     c.set(9999, 11, 22);
     conv.setDateTime(c.getTimeInMillis());
     tmp = conv.getDateString();
-    bnd = new Rect();
     pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
 
     // сколько дат макс влезет в поле рисования
@@ -224,11 +233,6 @@ public class ChartView extends View {
     deltaDate = (maxDate - minDate) / (dateLabelCount + 1);
 
     axeMarginBottom = (float) bnd.height() + 30;
-
-    // ширина самого широкого зн-я на сетке Oy
-    tmp = "300";
-    pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
-    axeMarginLeft = bnd.width() + 10;
 
     coefValue = (float) (height - axeMarginBottom - axeMarginTop)
         / (float) (maxSetka - minSetka + marginValue * 2);
@@ -253,7 +257,7 @@ public class ChartView extends View {
         }
         // вне области?
         float touchX = event.getX();
-        if (touchX < datesX[0] || touchX > datesX[dates.length - 1]) {
+        if (dates.length == 0 || touchX < datesX[0] || touchX > datesX[dates.length - 1]) {
           break;
         }
         int j = 0;
@@ -262,6 +266,10 @@ public class ChartView extends View {
             j = i;
             break;
           }
+        }
+        // One reading, or all at one time, leaves every X NaN: no neighbours to choose from.
+        if (j == 0) {
+          break;
         }
         float touchXl = datesX[j - 1];
         float touchXr = datesX[j];
@@ -349,7 +357,7 @@ public class ChartView extends View {
       // размеры рамки
       conv.setDateTime(dates[data.touchI]);
       String tmp = conv.getDateString() + " " + conv.toString("HH:mm");
-      pFont.getTextBounds(tmp, 0, tmp.length() - 1, frameRect);
+      pFont.getTextBounds(tmp, 0, tmp.length(), frameRect);
       // Centres the frame on the record's X and on the middle of its two values. It gets 10 px of
       // padding on the sides and 15 px plus one text height above and below, which leaves room for
       // two lines.

@@ -86,4 +86,32 @@ public class ChartTest {
     assertEquals(1, view.data.touchI);
     assertTrue(view.frameRect.width() > 0);
   }
+
+  @Test
+  public void chartRotatedAfterThePeriodLeavesOneReadingOrNoneDrawsAndIgnoresTouches() {
+    long now = System.currentTimeMillis();
+    store(now - 2 * DAY, 140, 90);
+    store(now - DAY, 130, 85);
+    ActivityController<Chart> controller = Robolectric.buildActivity(Chart.class).setup();
+    ChartView view = chartOf(controller.get());
+    touch(view, view.datesX[1], view.getHeight() / 2f);
+    assertEquals(1, view.data.touchI);
+
+    DB db = new DB(controller.get());
+    db.open();
+    db.delRec(1);
+    controller.recreate();
+    view = chartOf(controller.get());
+    assertEquals(-1, view.data.touchI);
+    touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    assertEquals(-1, view.data.touchI);
+
+    db.delRec(2);
+    db.close();
+    controller.recreate();
+    view = chartOf(controller.get());
+    draw(view);
+    touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    assertEquals(-1, view.data.touchI);
+  }
 }
