@@ -196,6 +196,7 @@ public class ChooseCalendar extends Activity {
 			setAccount(n_clndAcc);
 			setCalendar(n_clndId, n_clndName);
 		}
+		c.close();
 	}
 
 	void enableComp(boolean enable) {
