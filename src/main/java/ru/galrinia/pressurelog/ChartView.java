@@ -113,21 +113,21 @@ public class ChartView extends View {
     int mode = Filters.getMode(getContext());
     switch (mode) {
       // все данные
-      case 0:
+      case Filters.MODE_ALL:
         c = db.getAllDataAsc();
         break;
 
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-        // Modes 1 to 4 get their date range from Filters.calcDates, measured from now.
+      case Filters.MODE_TODAY:
+      case Filters.MODE_WEEK:
+      case Filters.MODE_TWO_WEEK:
+      case Filters.MODE_MONTH:
+        // These modes get their date range from Filters.calcDates, measured from now.
         Filters f = Filters.calcDates(mode, System.currentTimeMillis());
         c = db.getAllDataAsc(f.dateFrom, f.dateTo);
         break;
 
       // по датам
-      case 5:
+      case Filters.MODE_CHOOSE:
         c = db.getAllDataAsc(Filters.getDateFrom(getContext()), Filters.getDateTo(getContext()));
         break;
 

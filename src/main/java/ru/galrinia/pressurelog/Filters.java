@@ -54,8 +54,7 @@ public class Filters {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 
-		// The default 0 is MODE_ALL.
-		return prefs.getInt(Filters.MODE_NAME, 0);
+		return prefs.getInt(Filters.MODE_NAME, MODE_ALL);
 	}
 	
 	public static long getDateFrom(Context ctx) {

@@ -62,7 +62,7 @@ public class Filter extends Activity {
 		case R.id.btnApply:
 			// The dates are stored only on Apply. Leaving any other way drops the picked dates.
 			Filters.setDates(getBaseContext(), dateFrom, dateTo);
-			Filters.setMode(getBaseContext(), 5);
+			Filters.setMode(getBaseContext(), Filters.MODE_CHOOSE);
 			finish();
 			break;
 		}

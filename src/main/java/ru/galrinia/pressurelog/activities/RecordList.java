@@ -92,15 +92,15 @@ public class RecordList extends Activity implements AdapterView.OnItemClickListe
 		switch (mode) {
 
 		// All
-		case 0:
+		case Filters.MODE_ALL:
 			cursor = db.getAllData();
 			break;
 
 		// Preset periods counted back from now
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case Filters.MODE_TODAY:
+		case Filters.MODE_WEEK:
+		case Filters.MODE_TWO_WEEK:
+		case Filters.MODE_MONTH:
 			// Periods are recomputed from the current time on every refresh, so the range moves
 			// forward on later visits.
 			Filters f = Filters.calcDates(mode, System.currentTimeMillis());
@@ -115,7 +115,7 @@ public class RecordList extends Activity implements AdapterView.OnItemClickListe
 			break;
 
 		// Dates
-		case 5:
+		case Filters.MODE_CHOOSE:
 			long dateFrom = Filters.getDateFrom(getBaseContext());
 			long dateTo = Filters.getDateTo(getBaseContext());
 			cursor = db.getAllData(dateFrom, dateTo);
@@ -147,13 +147,13 @@ public class RecordList extends Activity implements AdapterView.OnItemClickListe
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle(R.string.filter);
-		adb.setSingleChoiceItems(R.array.FIlters, 0,
+		adb.setSingleChoiceItems(R.array.FIlters, Filters.MODE_ALL,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The custom date range is picked on its own screen; this list is reloaded
 						// in onStart when it returns.
-						if (which == 5)
+						if (which == Filters.MODE_CHOOSE)
 							startActivity(new Intent(getBaseContext(),
 									Filter.class));
 						else {
