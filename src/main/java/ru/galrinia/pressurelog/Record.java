@@ -67,29 +67,29 @@ public class Record {
 	 */
 	public void decUpValue() {
 		up = up - VALUE_STEP;
-		if (up > MAX_VALUE_UP || up < 0) {
-			up = 0;
+		if (up > MAX_VALUE_UP || up < MIN_VALUE_UP) {
+			up = MIN_VALUE_UP;
 		}
 	}
 
 	public void decDownValue() {
 		down = down - VALUE_STEP;
-		if (down > MAX_VALUE_UP || down < 0) {
-			down = 0;
+		if (down > MAX_VALUE_DOWN || down < MIN_VALUE_DOWN) {
+			down = MIN_VALUE_DOWN;
 		}
 	}
 
 	public void incUpValue() {
 		up = up + VALUE_STEP;
-		if (up > MAX_VALUE_UP || up < 0) {
-			up = 0;
+		if (up > MAX_VALUE_UP || up < MIN_VALUE_UP) {
+			up = MIN_VALUE_UP;
 		}
 	}
 
 	public void incDownValue() {
 		down = down + VALUE_STEP;
-		if (down > MAX_VALUE_UP || down < 0) {
-			down = 0;
+		if (down > MAX_VALUE_DOWN || down < MIN_VALUE_DOWN) {
+			down = MIN_VALUE_DOWN;
 		}
 	}
 
@@ -101,7 +101,7 @@ public class Record {
 		boolean res = false;
 		String message = "";
 
-		if (up > MAX_VALUE_UP || up < 0) {
+		if (up > MAX_VALUE_UP || up < MIN_VALUE_UP) {
 			message = ctx.getResources().getString(R.string.up_value_wrong)
 					+ ": "
 					+ ctx.getResources().getString(R.string.max)
@@ -112,7 +112,7 @@ public class Record {
 					+ " = "
 					+ MIN_VALUE_UP;
 		}
-		if (down > MAX_VALUE_DOWN || down < 0) {
+		if (down > MAX_VALUE_DOWN || down < MIN_VALUE_DOWN) {
 			message = ctx.getResources().getString(R.string.down_value_wrong)
 					+ ": "
 					+ ctx.getResources().getString(R.string.max)
@@ -138,15 +138,15 @@ public class Record {
 			// If the row is missing, the fields keep Java defaults (0 and a null comment), not the
 			// new-record defaults.
 			if (c.moveToFirst()) {
-				rec.ID = c.getLong(c.getColumnIndex("_id"));
-				rec.userID = c.getInt(c.getColumnIndex("userid"));
-				rec.dateTime = c.getLong(c.getColumnIndex("datetime"));
-				rec.up = c.getInt(c.getColumnIndex("upvalue"));
-				rec.down = c.getInt(c.getColumnIndex("downvalue"));
+				rec.ID = c.getLong(c.getColumnIndex(DB.COLUMN_ID));
+				rec.userID = c.getInt(c.getColumnIndex(DB.COLUMN_USERID));
+				rec.dateTime = c.getLong(c.getColumnIndex(DB.COLUMN_DATETIME));
+				rec.up = c.getInt(c.getColumnIndex(DB.COLUMN_UP));
+				rec.down = c.getInt(c.getColumnIndex(DB.COLUMN_DOWN));
 				rec.comment = c.getString(c
-						.getColumnIndex("comment"));
+						.getColumnIndex(DB.COLUMN_COMMENT));
 				rec.eventID = c.getLong(c
-						.getColumnIndex("eventid"));
+						.getColumnIndex(DB.COLUMN_EVENTID));
 			}
 			c.close();
 		}

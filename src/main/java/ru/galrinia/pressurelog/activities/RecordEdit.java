@@ -63,8 +63,8 @@ public class RecordEdit extends Activity {
 		db.open();
 
 		// A missing extra gives -1, which is treated as a new record.
-		long record_id = getIntent().getLongExtra("record_id", -1);
-		if (record_id == -1)
+		long record_id = getIntent().getLongExtra(Record.INTENT_ID, Record.EMPTY_ID);
+		if (record_id == Record.EMPTY_ID)
 			setTitle(R.string.new_record);
 		else
 			setTitle(R.string.edit_record);
@@ -156,7 +156,7 @@ public class RecordEdit extends Activity {
 			// The box starts ticked for a record that already has an event, and for a new record
 			// whose eventID is still -1.
 			chbEvent.setChecked((rec.eventID > 0)
-					|| ((rec.ID == -1) && (rec.eventID == -1)));
+					|| ((rec.ID == Record.EMPTY_ID) && (rec.eventID == -1)));
 		}
 	}
 
@@ -167,7 +167,7 @@ public class RecordEdit extends Activity {
 		// This is read again at save time, so addEvent uses the calendar id stored now.
 		clndID = sPref.getInt(ChooseCalendar.PREF_CALENDAR_ID, -1);
 
-		if (rec.ID == -1) {
+		if (rec.ID == Record.EMPTY_ID) {
 			// Calendar events are touched only when the checkbox is shown, that is, when calendars
 			// are supported and switched on.
 			if (chbEvent.getVisibility() == View.VISIBLE) {

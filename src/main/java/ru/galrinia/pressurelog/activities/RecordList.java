@@ -26,6 +26,7 @@ import ru.galrinia.pressurelog.DB;
 import ru.galrinia.pressurelog.Filters;
 import ru.galrinia.pressurelog.LongDTConverter;
 import ru.galrinia.pressurelog.R;
+import ru.galrinia.pressurelog.Record;
 
 public class RecordList extends Activity implements AdapterView.OnItemClickListener {
 	ListView lv;
@@ -65,8 +66,8 @@ public class RecordList extends Activity implements AdapterView.OnItemClickListe
 
 		// The datetime column is listed twice so one millisecond value fills both the date and the
 		// time views.
-		String from[] = new String[] { "datetime", "datetime",
-				"upvalue", "downvalue" };
+		String from[] = new String[] { DB.COLUMN_DATETIME, DB.COLUMN_DATETIME,
+				DB.COLUMN_UP, DB.COLUMN_DOWN };
 		adapter = new SimpleCursorAdapter(this, R.layout.record, null, from,
 				new int[] { R.id.tvDate, R.id.tvTime, R.id.tvUp, R.id.tvDown });
 		adapter.setViewBinder(new MyViewBinder());
@@ -286,7 +287,7 @@ public class RecordList extends Activity implements AdapterView.OnItemClickListe
 
 		// long id equals to record id from DB
 		Intent intent = new Intent(this, RecordEdit.class);
-		intent.putExtra("record_id", id);
+		intent.putExtra(Record.INTENT_ID, id);
 		startActivityForResult(intent, RC_RECORD_EDIT);
 	}
 }
