@@ -142,16 +142,13 @@ public class CPCalendar {
     ContentValues cv = new ContentValues();
     cv.put("calendar_id", clndId);
     cv.put("title", upValue + "/" + downValue);
-    long startTime = dateTime;
+    cv.put("dtstart", dateTime);
     // 15 * 60 * 1000 = 900000 ms, so each event lasts 15 minutes.
-    long endTime = startTime + 15 * 60 * 1000;
-    cv.put("dtstart", startTime);
-    cv.put("dtend", endTime);
+    cv.put("dtend", dateTime + 15 * 60 * 1000);
     // Only the insert sends a time zone. updateEvent moves the times and leaves the zone as it is.
     cv.put(EVENT_TIMEZONE, TimeZone.getDefault().getID());
     cv.put("allDay", 0);
-    Uri resultUri = ctx.getContentResolver().insert(getEventsUri(ctx), cv);
-    return resultUri;
+    return ctx.getContentResolver().insert(getEventsUri(ctx), cv);
   }
 
   public static int updateEvent(Context ctx, long eventID, int upValue, int downValue, long dateTime) {
@@ -159,10 +156,8 @@ public class CPCalendar {
     Uri uri = ContentUris.withAppendedId(getEventsUri(ctx), eventID);
     ContentValues values = new ContentValues();
     values.put("title", upValue + "/" + downValue);
-    long startTime = dateTime;
-    long endTime = startTime + 15 * 60 * 1000;
-    values.put("dtstart", startTime);
-    values.put("dtend", endTime);
+    values.put("dtstart", dateTime);
+    values.put("dtend", dateTime + 15 * 60 * 1000);
     // Returns how many rows the provider updated.
     return ctx.getContentResolver().update(uri, values, null, null);
   }

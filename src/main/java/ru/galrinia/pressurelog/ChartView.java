@@ -93,7 +93,7 @@ public class ChartView extends View {
     axeMarginRight = 30;
     conv = new LongDTConverter();
 
-    float sp = (float) TypedValue.applyDimension(
+    float sp = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
     if (BuildConfig.DEBUG) Log.d("qwe", "sp = " + sp);
 
@@ -190,7 +190,7 @@ public class ChartView extends View {
     // зн-ий по вертикали между сеткой
     int itmp;
     // Allows about one value label per 50 px of height, kept between 2 and 8.
-    valueLabelCount = (int) ((float) height / (float) 50 - 1);
+    valueLabelCount = (int) (height / 50 - 1);
     if (valueLabelCount > 8) {
       valueLabelCount = 8;
     }
@@ -219,26 +219,26 @@ public class ChartView extends View {
 
     Calendar c = Calendar.getInstance();
     // Formats a date with a two-digit day and month to measure how wide a date label can get.
-    c.set(9999, 11, 22);
+    c.set(9999, Calendar.DECEMBER, 22);
     conv.setDateTime(c.getTimeInMillis());
     tmp = conv.getDateString();
     pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
 
     // сколько дат макс влезет в поле рисования
-    dateLabelCount = (int) ((width - axeMarginLeft - axeMarginRight) / (float) bnd.width());
+    dateLabelCount = (int) ((width - axeMarginLeft - axeMarginRight) / bnd.width());
     // Halved so there is at least one label width of space between dates.
     dateLabelCount /= 2;
 
-    delta = (width - axeMarginRight - axeMarginLeft) / ((float) dateLabelCount + 1);
+    delta = (width - axeMarginRight - axeMarginLeft) / (dateLabelCount + 1);
     deltaDate = (maxDate - minDate) / (dateLabelCount + 1);
 
-    axeMarginBottom = (float) bnd.height() + 30;
+    axeMarginBottom = bnd.height() + 30;
 
-    coefValue = (float) (height - axeMarginBottom - axeMarginTop)
-        / (float) (maxSetka - minSetka + marginValue * 2);
+    coefValue = (height - axeMarginBottom - axeMarginTop)
+        / (maxSetka - minSetka + marginValue * 2);
     // This divisor is 0 when there is one record or all records share the same time.
-    coefDate = (float) (width - axeMarginLeft - axeMarginRight)
-        / (float) (maxDate - minDate);
+    coefDate = (width - axeMarginLeft - axeMarginRight)
+        / (maxDate - minDate);
     datesX = getDatesX(dates);
 
     makeFrame();
@@ -309,7 +309,7 @@ public class ChartView extends View {
       pFont.setTextAlign(Align.CENTER);
       for (int i = 1; i <= dateLabelCount; i++) {
         conv.setDateTime(minDate + deltaDate * i);
-        canvas.drawText(conv.getDateString(), axeMarginLeft + (float) delta * i,
+        canvas.drawText(conv.getDateString(), axeMarginLeft + delta * i,
             height - 10, pFont);
       }
     }

@@ -258,7 +258,7 @@ public class RecordEdit extends Activity {
 					}, conv.getYear(), conv.getMonth(), conv.getDay());
 			break;
 		case DLG_TIME:
-			TimePickerDialog tpd = new TimePickerDialog(this,
+			dlg = new TimePickerDialog(this,
 					new TimePickerDialog.OnTimeSetListener() {
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
@@ -266,7 +266,6 @@ public class RecordEdit extends Activity {
 							etPressTime.setText(conv.toString("HH:mm"));
 						}
 					}, conv.getHour(), conv.getMinute(), true);
-			dlg = tpd;
 			break;
 		default:
 			dlg = super.onCreateDialog(id);
