@@ -188,7 +188,7 @@ public class ChartView extends View {
 
   void initSize() {
     // зн-ий по вертикали между сеткой
-    int itmp;
+    int gridTens;
     // Allows about one value label per 50 px of height, kept between 2 and 8.
     valueLabelCount = (int) (height / 50 - 1);
     if (valueLabelCount > 8) {
@@ -199,30 +199,30 @@ public class ChartView extends View {
     }
     // Tens up to the data's top (maxValue rounded up, as in init), not to the last top line; at
     // least one, as a step of 0 (no rows, or every value 120) never ends onDraw's grid loop.
-    itmp = Math.max(1, (maxValue + 9) / 10 - minSetka / 10);
+    gridTens = Math.max(1, (maxValue + 9) / 10 - minSetka / 10);
     // The step is counted in tens and rounded up so the labels cover the whole range. Example:
     // 70..150 is 8 tens; with 5 labels the step is ceil(8/4) = 2, which is 20.
-    deltaSetka = itmp / (valueLabelCount - 1);
-    if (itmp % (valueLabelCount - 1) > 0) {
+    deltaSetka = gridTens / (valueLabelCount - 1);
+    if (gridTens % (valueLabelCount - 1) > 0) {
       deltaSetka++;
     }
     deltaSetka *= 10;
     // maxSetka is moved so the top line falls exactly on a step (70 + 20*4 = 150).
     maxSetka = minSetka + deltaSetka * (valueLabelCount - 1);
-    String tmp;
+    String label;
     Rect bnd = new Rect();
 
     // ширина самого широкого зн-я на сетке Oy
-    tmp = "300";
-    pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
+    label = "300";
+    pFont.getTextBounds(label, 0, label.length(), bnd);
     axeMarginLeft = bnd.width() + 10;
 
     Calendar c = Calendar.getInstance();
     // Formats a date with a two-digit day and month to measure how wide a date label can get.
     c.set(9999, Calendar.DECEMBER, 22);
     conv.setDateTime(c.getTimeInMillis());
-    tmp = conv.getDateString();
-    pFont.getTextBounds(tmp, 0, tmp.length(), bnd);
+    label = conv.getDateString();
+    pFont.getTextBounds(label, 0, label.length(), bnd);
 
     // сколько дат макс влезет в поле рисования
     dateLabelCount = (int) ((width - axeMarginLeft - axeMarginRight) / bnd.width());
@@ -356,8 +356,8 @@ public class ChartView extends View {
 
       // размеры рамки
       conv.setDateTime(dates[data.touchI]);
-      String tmp = conv.getDateString() + " " + conv.toString("HH:mm");
-      pFont.getTextBounds(tmp, 0, tmp.length(), frameRect);
+      String label = conv.getDateString() + " " + conv.toString("HH:mm");
+      pFont.getTextBounds(label, 0, label.length(), frameRect);
       // Centres the frame on the record's X and on the middle of its two values. It gets 10 px of
       // padding on the sides and 15 px plus one text height above and below, which leaves room for
       // two lines.
