@@ -175,15 +175,9 @@ public class ChartView extends View {
       data.touchI = -1;
     }
 
-    // Snaps the bounds outward to multiples of 10: a minimum of 72 becomes 70, a maximum of 141
-    // becomes 150, and 140 stays 140.
+    // Snaps the bottom down to a multiple of 10: a minimum of 72 becomes 70. initSize sets the top.
     minSetka = minValue / 10;
     minSetka *= 10;
-    maxSetka = maxValue / 10;
-    if (maxValue % 10 > 0) {
-      maxSetka++;
-    }
-    maxSetka *= 10;
   }
 
   void initSize() {
@@ -197,8 +191,9 @@ public class ChartView extends View {
     if (valueLabelCount < 2) {
       valueLabelCount = 2;
     }
-    // Tens up to the data's top (maxValue rounded up, as in init), not to the last top line; at
-    // least one, as a step of 0 (no rows, or every value 120) never ends onDraw's grid loop.
+    // Tens up to the data's top rounded up to a ten (141 gives 150, 140 stays 140), not to the last
+    // top line; at least one, as a step of 0 (no rows, or every value 120) never ends onDraw's grid
+    // loop.
     gridTens = Math.max(1, (maxValue + 9) / 10 - minSetka / 10);
     // The step is counted in tens and rounded up so the labels cover the whole range. Example:
     // 70..150 is 8 tens; with 5 labels the step is ceil(8/4) = 2, which is 20.
