@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.galrinia.pressurelog.activities.RecordEditTest.idle;
+import static ru.galrinia.pressurelog.activities.RecordListTest.DAY;
 import static ru.galrinia.pressurelog.activities.RecordListTest.store;
 
 import android.graphics.Bitmap;
@@ -30,8 +31,6 @@ import ru.galrinia.pressurelog.activities.RecordList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a device does
 public class ChartTest {
-
-  static final long DAY = 24 * 3600 * 1000L;
 
   static ChartView chartOf(Chart chart) {
     idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.galrinia.pressurelog.activities.RecordEditTest.idle;
 import static ru.galrinia.pressurelog.activities.RecordEditTest.opened;
+import static ru.galrinia.pressurelog.activities.RecordListTest.DAY;
 import static ru.galrinia.pressurelog.activities.RecordListTest.store;
 
 import android.app.Activity;
@@ -31,7 +32,6 @@ import ru.galrinia.pressurelog.R;
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 
-  static final long DAY = 24 * 3600 * 1000L;
   final long now = System.currentTimeMillis();
 
   ActivityController<? extends Activity> controller;

@@ -22,6 +22,8 @@ import ru.galrinia.pressurelog.Record;
 @RunWith(RobolectricTestRunner.class)
 public class RecordListTest {
 
+  public static final long DAY = 24 * 3600 * 1000L;
+
   /** Stores a reading through DB, as the edit screen does. */
   public static void store(long dateTime, int up, int down) {
     DB db = new DB(RuntimeEnvironment.getApplication());
